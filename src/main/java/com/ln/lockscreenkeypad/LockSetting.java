@@ -189,7 +189,8 @@ public class LockSetting extends Activity implements View.OnClickListener {
             SharedPreferencesUtil.savePreferences(this, "imageid", "0");
             BlurImageUtil.onRunning(this, picturePath);
         } else if (requestCode == CREATE_NEW_PASSCODE) {
-            if (data != null) {
+            // Result 2 means the passcode was saved; back returns 12 with the same intent.
+            if (resultCode == 2) {
                 boolPassode = true;
                 enablePasscode.setImageResource(R.drawable.switch_on);
                 // Reloaded so the length check in onClick sees the new passcode.

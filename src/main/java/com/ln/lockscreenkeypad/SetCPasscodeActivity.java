@@ -124,7 +124,7 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
 									.setBackgroundDrawable(bm);
 
 						}
-					}).execute(R.drawable.b01);
+					}).execute(Integer.parseInt(imageID));
 		}
 	}
 

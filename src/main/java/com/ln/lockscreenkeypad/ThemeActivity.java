@@ -27,6 +27,7 @@ import com.ln.utils.MyToast;
 import com.ln.utils.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -87,6 +88,7 @@ public class ThemeActivity extends Activity {
 				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
 				.displayer(new FadeInBitmapDisplayer(300)).build();
 
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		pager = (ViewPager) findViewById(R.id.pager);
 		ImagePagerAdapter adapter = new ImagePagerAdapter();
 		pager.setAdapter(adapter);

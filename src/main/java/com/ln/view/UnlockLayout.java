@@ -29,6 +29,7 @@ import com.ln.utils.SharedPreferencesUtil;
 import com.ln.utils.SystemUtil;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

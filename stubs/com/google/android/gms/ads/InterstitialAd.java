@@ -1,0 +1,23 @@
+// Stand-in for the ad service's full-screen ad, which is not rebuilt here: no ad is ever loaded,
+// so show() shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+	private String mAdUnitId;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		mAdUnitId = adUnitId;
+	}
+
+	public void loadAd(AdRequest adRequest) {
+	}
+
+	public void show() {
+	}
+}
