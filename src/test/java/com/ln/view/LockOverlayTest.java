@@ -107,6 +107,16 @@ public class LockOverlayTest {
 		return (ViewPager) overlay.findViewById(R.id.vpg_layout_lockscreen_bettery);
 	}
 
+	private View currentPage(View overlay) {
+		ViewPager pager = pager(overlay);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	private void click(View overlay, int id) {
 		overlay.findViewById(id).performClick();
 		idle();
@@ -167,7 +177,7 @@ public class LockOverlayTest {
 		assertEquals(color(R.drawable.battery3), color(overlay, R.id.img_layout_lockscreen_bettery));
 		assertEquals(color(R.drawable.b01), wallpaperColor(overlay));
 		assertEquals(2, pager(overlay).getAdapter().getCount());
-		assertEquals(1, pager(overlay).getCurrentItem());
+		assertTrue(currentPage(overlay) instanceof UnlockLayout);
 	}
 
 	@Test
@@ -219,10 +229,12 @@ public class LockOverlayTest {
 	public void passcodeKeypadUnlocksOnlyWithTheRightDigits() {
 		setPref("SetPasscode", "Yes");
 		setPref("Passcode", "1234");
+		setPref("blurwallpaper", new File(mApp.getCacheDir(), "blur.jpg").getPath());
 		View overlay = lock();
 		pager(overlay).setCurrentItem(0, false);
 		idle();
-		assertEquals(View.VISIBLE, overlay.findViewById(R.id.rll_layout_passcode_pass).getVisibility());
+		assertTrue(currentPage(overlay) instanceof PasscodeLayout);
+		assertEquals(View.VISIBLE, currentPage(overlay).getVisibility());
 
 		int open = color(R.drawable.open_dot);
 		int filled = color(R.drawable.feelpass);
