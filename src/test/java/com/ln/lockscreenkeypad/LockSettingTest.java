@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.ln.InlineTasks;
 import com.ln.pastudio.R;
 import com.ln.utils.SharedPreferencesUtil;
 
@@ -35,12 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingTest {
@@ -87,12 +86,7 @@ public class LockSettingTest {
 
 	@Before
 	public void setUp() {
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
+		InlineTasks.install();
 		mController = Robolectric.buildActivity(LockSetting.class).setup();
 		mActivity = mController.get();
 		idle();

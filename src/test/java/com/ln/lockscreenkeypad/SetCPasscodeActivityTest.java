@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
 
+import com.ln.InlineTasks;
 import com.ln.pastudio.R;
 import com.ln.utils.SharedPreferencesUtil;
 
@@ -22,10 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetCPasscodeActivityTest {
@@ -38,12 +36,7 @@ public class SetCPasscodeActivityTest {
 
 	@Before
 	public void setUp() {
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
+		InlineTasks.install();
 		// The theme chosen on the settings side.
 		SharedPreferencesUtil.savePreferences(RuntimeEnvironment.getApplication(), "imageid",
 				String.valueOf(R.drawable.bg3));

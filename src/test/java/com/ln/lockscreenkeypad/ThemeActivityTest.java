@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.ln.InlineTasks;
 import com.ln.pastudio.R;
 import com.ln.utils.SharedPreferencesUtil;
 
@@ -16,22 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {
 
 	@Test
 	public void applyStoresTheShownWallpaperAndItsBlurredCopy() {
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
+		InlineTasks.install();
 		ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.ln.lockscreenkeypad.LockScreenActivity;
 import com.ln.lockscreenkeypad.LockscreenViewService;
 import com.ln.lockscreenkeypad.MyService;
+import com.ln.InlineTasks;
 import com.ln.pastudio.R;
 import com.ln.utils.SharedPreferencesUtil;
 
@@ -44,14 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
  * The lock overlay, started as the app starts it: LockScreenActivity, then the service it starts.
@@ -65,12 +64,7 @@ public class LockOverlayTest {
 	@Before
 	public void setUp() {
 		mApp = RuntimeEnvironment.getApplication();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
+		InlineTasks.install();
 		// As LockSetting's first run leaves it.
 		setPref("SetPasscode", "No");
 	}
