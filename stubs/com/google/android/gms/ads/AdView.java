@@ -8,8 +8,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private AdListener mAdListener;
-
 	public AdView(Context context) {
 		super(context);
 	}
@@ -22,6 +20,5 @@ public class AdView extends View {
 	}
 
 	public void setAdListener(AdListener adListener) {
-		mAdListener = adListener;
 	}
 }
