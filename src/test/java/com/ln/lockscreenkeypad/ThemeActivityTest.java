@@ -1,6 +1,7 @@
 package com.ln.lockscreenkeypad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,11 @@ public class ThemeActivityTest {
 	public void applyStoresTheShownWallpaperAndItsBlurredCopy() {
 		InlineTasks.install();
 		ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+		// The lock overlay decodes the applied id as a bitmap: every theme must be a picture.
+		for (int id : Contrains.INT_IMAGE) {
+			assertNotNull(activity.getResources().getResourceEntryName(id),
+					BitmapFactory.decodeResource(activity.getResources(), id));
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		assertEquals(Contrains.IMAGES.length - 1, pager.getAdapter().getCount());
