@@ -46,6 +46,15 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
 			refreshGallery(file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No path is kept for a file that was not written whole.
+			return;
+		} finally {
+			try {
+				if (fOut != null)
+					fOut.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		imageResultPath = file.getAbsolutePath();
 	}

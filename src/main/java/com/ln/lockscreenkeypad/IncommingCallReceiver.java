@@ -10,6 +10,8 @@ import android.telephony.TelephonyManager;
 public class IncommingCallReceiver extends BroadcastReceiver {
 
 	Context mContext;
+	// The listener of the last broadcast, taken off before the next one is registered.
+	static MyPhoneStateListener mPhoneListener;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -19,7 +21,11 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
+			if (mPhoneListener != null) {
+				telephony.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+			}
 			MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
+			mPhoneListener = PhoneListener;
 
 			telephony.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 

@@ -177,11 +177,18 @@ public class LockSetting extends Activity implements View.OnClickListener {
             // Asks only for the DATA column to turn the picked content URI into a file path.
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            // Reads the first row; a single picked image yields one row.
-            cursor.moveToFirst();
+            // Reads the first row; a single picked image yields one row. With no cursor, row,
+            // column or path, the wallpaper stays as it was.
+            if (cursor == null) {
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0
+                    ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
             SharedPreferencesUtil.savePreferences(this, "ImagePath",
                     picturePath);
             // An "imageid" of "0" marks the background as the gallery file in "ImagePath" rather
@@ -319,9 +326,11 @@ public class LockSetting extends Activity implements View.OnClickListener {
         }
         if (v.getId() == screenTimeout.getId()) {
             interstitial.show();
-            // The value is in seconds; an empty field is rejected and nothing is stored.
+            // The value is in seconds; an empty field, or more seconds than the setting's int of
+            // milliseconds holds, is rejected and nothing is stored.
             String stringTimeout = editTextScreenTimeout.getText().toString();
-            if (stringTimeout.length() > 0) {
+            if (stringTimeout.matches("\\d{1,7}")
+                    && Integer.parseInt(stringTimeout) <= Integer.MAX_VALUE / 1000) {
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putString("timeout", stringTimeout);
                 editor.commit();

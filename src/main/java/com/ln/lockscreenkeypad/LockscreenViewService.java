@@ -406,6 +406,12 @@ public class LockscreenViewService extends Service {
 						if (SharedPreferencesUtil.getpreferences(mContext, "Screen_Sound").equalsIgnoreCase("Yes")) {
 							MediaPlayer mediaPlayer = MediaPlayer.create(mContext, R.raw.unlock);
 							if (mediaPlayer != null) {
+								mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										mp.release();
+									}
+								});
 								mediaPlayer.start();
 							}
 						}
@@ -421,15 +427,16 @@ public class LockscreenViewService extends Service {
 						}
 						onDestroy();
 					}
-					if (pos == 1 && positionOffsetPixels == 0 && positionOffset == 0 && pos == 1) {
-						if (!SharedPreferencesUtil.getpreferences(mContext, "SetPasscode").equalsIgnoreCase("No")) {
-							if (Build.VERSION.SDK_INT >= 11) {
-								givLayoutLockscreenBlurbackground.setAlphaBackground(255);
-								frlLayoutLockScreenBlurBackground.setAlpha(0);
-							}
-						} else if (Build.VERSION.SDK_INT >= 11) {
-							frlLayoutLockScreenBackground.setAlpha(1);
+				}
+				// Settled back on page 1: the layers are restored.
+				if (pos == 1 && positionOffsetPixels == 0 && positionOffset == 0 && pos == 1) {
+					if (!SharedPreferencesUtil.getpreferences(mContext, "SetPasscode").equalsIgnoreCase("No")) {
+						if (Build.VERSION.SDK_INT >= 11) {
+							givLayoutLockscreenBlurbackground.setAlphaBackground(255);
+							frlLayoutLockScreenBlurBackground.setAlpha(0);
 						}
+					} else if (Build.VERSION.SDK_INT >= 11) {
+						frlLayoutLockScreenBackground.setAlpha(1);
 					}
 				}
 			}

@@ -142,6 +142,12 @@ public class PasscodeLayout extends RelativeLayout {
 					MediaPlayer mPlayer = MediaPlayer.create(mContext,
 							R.raw.unlock);
 					if (mPlayer != null) {
+						mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
 						mPlayer.start();
 					}
 				}

@@ -63,12 +63,12 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 		@Override
 		public void onClick(View v) {
 			if (count != null) {
+				count.cancel();
 				count.onFinish();
 			}
 			// Each click restarts a 3-second timer that keeps textView visible and hides it when
-			// it ends. A running timer is ended by calling onFinish directly, which hides the text
-			// and clears count but does not cancel the old timer, so its ticks and finish can
-			// still fire later.
+			// it ends. A running timer is cancelled and then ended by calling onFinish directly,
+			// which hides the text and clears count.
 			count = new CountDownTimer(3000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -288,7 +288,10 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 		@Override
 		protected Void doInBackground(Void[] params) {
 
-			shimmer = new Shimmer();
+			// One shimmer serves every refresh: starting it again while it runs does nothing.
+			if (shimmer == null) {
+				shimmer = new Shimmer();
+			}
 			mClock1=Typeface.createFromAsset(mContext.getAssets(),"fonts/lightfont.otf");
 			mClock2=Typeface.createFromAsset(mContext.getAssets(),"fonts/HelveticaNeueLTStd-Lt-large-less-greater.otf");
 			Calendar c = Calendar.getInstance();

@@ -172,14 +172,19 @@ public class LockSettingTest {
 		FileOutputStream out = new FileOutputStream(file);
 		picked.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		MediaProvider.sPath = file.getAbsolutePath();
 		Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
-
 		click(R.id.btnThemeGalaxy);
 		Intent pick = shadowOf(mActivity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent result = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+		// An image that has no file path keeps the wallpaper as it was.
+		MediaProvider.sPath = null;
+		shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, result);
+		idle();
+		assertEquals(String.valueOf(R.drawable.b01), pref("imageid"));
+
+		MediaProvider.sPath = file.getAbsolutePath();
+		shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, result);
 		idle();
 		assertEquals(file.getAbsolutePath(), pref("ImagePath"));
 		assertEquals("0", pref("imageid"));
@@ -213,6 +218,13 @@ public class LockSettingTest {
 		timeout.setText("");
 		click(R.id.change_screen_timeout);
 		assertEquals("Can't save. Try again !!", ShadowToast.getTextOfLatestToast());
+		// Too many seconds for the setting's milliseconds, and too many digits for an int.
+		for (String tooLong : new String[] {"3000000", "99999999999"}) {
+			ShadowToast.reset();
+			timeout.setText(tooLong);
+			click(R.id.change_screen_timeout);
+			assertEquals("Can't save. Try again !!", ShadowToast.getTextOfLatestToast());
+		}
 		assertEquals(15000, Settings.System.getInt(mActivity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
 	}
 

@@ -323,11 +323,15 @@ public class LockOverlayTest {
 	@Test
 	public void ringingCallTakesTheLockDown() {
 		View overlay = lock();
-		mApp.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		idle();
+		// Only the last broadcast's listener stays, so a ringing call unlocks once.
+		for (int i = 0; i < 2; i++) {
+			mApp.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+			idle();
+		}
 		TelephonyManager telephony = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		idle();
 		assertUnlocked(overlay);
+		assertNull(shadowOf(mApp).getNextStoppedService());
 	}
 }
