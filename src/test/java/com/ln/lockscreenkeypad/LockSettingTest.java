@@ -173,6 +173,7 @@ public class LockSettingTest {
 		picked.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+
 		click(R.id.btnThemeGalaxy);
 		Intent pick = shadowOf(mActivity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
