@@ -159,7 +159,7 @@ public class LockscreenViewService extends Service {
 			mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		}
 		// The flags passed above are replaced here, depending on the platform version
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (mIsLockEnable == true && mIsSoftkeyEnable == true) {
 				mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			} else {
@@ -216,10 +216,10 @@ public class LockscreenViewService extends Service {
 	 */
 	public void hideNavigationBar() {
 		try {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mLockscreenView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			}
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				mLockscreenView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 			}
 		} catch (Exception e) {
@@ -364,7 +364,7 @@ public class LockscreenViewService extends Service {
 			}
 		});
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The blur layer starts fully transparent and is faded in by onPageScrolled while
 			// moving toward page 0.
 			frlLayoutLockScreenBlurBackground.setAlpha(0);
@@ -386,14 +386,14 @@ public class LockscreenViewService extends Service {
 						positionOffset = 1;
 					}
 					if (SharedPreferencesUtil.getpreferences(mContext, "SetPasscode").equalsIgnoreCase("No")) {
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							frlLayoutLockScreenBackground.setAlpha(positionOffset);
 						}
 					} else {
 						// Maps offset to 0-255; for example, an offset of 0.5 gives an alpha of
 						// 127 while the blur frame is at 0.5.
 						int alphas = (int) (255 * positionOffset);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							givLayoutLockscreenBlurbackground.setAlphaBackground(alphas);
 							frlLayoutLockScreenBlurBackground.setAlpha(1 - positionOffset);
 						}
@@ -431,11 +431,11 @@ public class LockscreenViewService extends Service {
 				// Settled back on page 1: the layers are restored.
 				if (pos == 1 && positionOffsetPixels == 0 && positionOffset == 0 && pos == 1) {
 					if (!SharedPreferencesUtil.getpreferences(mContext, "SetPasscode").equalsIgnoreCase("No")) {
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							givLayoutLockscreenBlurbackground.setAlphaBackground(255);
 							frlLayoutLockScreenBlurBackground.setAlpha(0);
 						}
-					} else if (Build.VERSION.SDK_INT >= 11) {
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						frlLayoutLockScreenBackground.setAlpha(1);
 					}
 				}
@@ -449,7 +449,7 @@ public class LockscreenViewService extends Service {
 	}
 
 	public void showNavigationBar() {
-		mLockscreenView.setSystemUiVisibility(0);
+		mLockscreenView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
 	}
 

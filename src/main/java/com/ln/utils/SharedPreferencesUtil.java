@@ -44,7 +44,7 @@ public class SharedPreferencesUtil {
     }
     public static void SavePreferences(Context context,String key, String value)
 	{
-		SharedPreferences sharedPreferences =context.getSharedPreferences("pref", 0);
+		SharedPreferences sharedPreferences =context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -52,7 +52,7 @@ public class SharedPreferencesUtil {
     public static void savePreferences(Context context,String key, String value)
 	{
 		SharedPreferences sharedPreferences =
-                context.getSharedPreferences("pref", 0);
+                context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -61,7 +61,7 @@ public class SharedPreferencesUtil {
 	
 	public static String getpreferences(Context context,String key)
 	{
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("pref", 0);
+		SharedPreferences localSharedPreferences = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		return localSharedPreferences.getString(key,"0");
 	}
 	
