@@ -213,12 +213,12 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	public void onClickedNum(String url) {
+	public void onClickedNum(String digit) {
 		if (!isConfirm) {
 			if (mPasscode.length() > 3)
 				MyToast.showToast(this, "4 Digit Only");
 			else {
-				mPasscode = mPasscode + url;
+				mPasscode = mPasscode + digit;
 				FeelDot(mPasscode);
 			}
 		}
@@ -229,7 +229,7 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
 			if (mCPasscode.length() > 3)
 				MyToast.showToast(this, "4 Digit Only");
 			else {
-				mCPasscode = mCPasscode + url;
+				mCPasscode = mCPasscode + digit;
 				FeelDot(mCPasscode);
 			}
 		}

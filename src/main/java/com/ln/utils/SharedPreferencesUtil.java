@@ -61,8 +61,8 @@ public class SharedPreferencesUtil {
 	
 	public static String getpreferences(Context context,String key)
 	{
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-		return localSharedPreferences.getString(key,"0");
+		SharedPreferences sharedPreferences = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
+		return sharedPreferences.getString(key,"0");
 	}
 	
 

@@ -82,9 +82,9 @@ public class PasscodeLayout extends RelativeLayout {
 	}
 
 	private void OnClickedEmergency() {
-		Intent podcastIntent = new Intent("com.android.phone.EmergencyDialer.DIAL");
-		podcastIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		this.mContext.startActivity(podcastIntent);
+		Intent emergencyIntent = new Intent("com.android.phone.EmergencyDialer.DIAL");
+		emergencyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		this.mContext.startActivity(emergencyIntent);
 	}
 
 	private String mPasscode = "";

@@ -297,13 +297,13 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 			Calendar c = Calendar.getInstance();
 			// DAY_OF_WEEK_IN_MONTH is the ordinal of this weekday within the month, for example 2
 			// on the second Tuesday, and is padded to "02" below.
-			int monthInYear = c.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+			int weekInMonth = c.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 			// HOUR is the 12-hour field in the range 0 to 11, so noon and midnight give "00" after
 			// padding.
 			int hour = c.get(Calendar.HOUR);
 			int day = c.get(Calendar.DAY_OF_WEEK);
 			dayOfMonth = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-			weekInMonthText = String.valueOf(monthInYear);
+			weekInMonthText = String.valueOf(weekInMonth);
 			hourText = String.valueOf(hour);
 			if (hourText.length() < 2) {
 				hourText = "0" + hourText;
@@ -379,10 +379,10 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 							// When the default language is "vi", the date reads day, date, month,
 							// and the second typeface is not applied; otherwise it reads day,
 							// month, date.
-							Boolean kijare=Locale.getDefault().getLanguage().equals("vi");
+							boolean isVietnamese=Locale.getDefault().getLanguage().equals("vi");
 							txvLayoutUnlockTime.setText(timeText);
 							txvLayoutUnlockAm.setText(String.valueOf(amPmText));
-							if(!kijare)
+							if(!isVietnamese)
 							{
 								txvLayoutUnlockDay.setText(dayName + ", " + monthName + " " + dayOfMonth);
 								txvLayoutUnlockDay.setTypeface(mClock2);
