@@ -24,10 +24,9 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 			if (mPhoneListener != null) {
 				telephony.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 			}
-			MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
-			mPhoneListener = PhoneListener;
+			mPhoneListener = new MyPhoneStateListener();
 
-			telephony.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+			telephony.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		} catch (Exception e) {
 

@@ -429,7 +429,7 @@ public class LockscreenViewService extends Service {
 					}
 				}
 				// Settled back on page 1: the layers are restored.
-				if (pos == 1 && positionOffsetPixels == 0 && positionOffset == 0 && pos == 1) {
+				if (pos == 1 && positionOffsetPixels == 0 && positionOffset == 0) {
 					if (!SharedPreferencesUtil.getpreferences(mContext, "SetPasscode").equalsIgnoreCase("No")) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							givLayoutLockscreenBlurbackground.setAlphaBackground(255);

@@ -158,7 +158,6 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		super.onFinishInflate();
 		rllLayoutUnlockRootview = (RelativeLayout) findViewById(R.id.rll_layout_unlock__rootview);
 		abc = (ImageView) findViewById(R.id.abc);
 		txvLayoutUnlockTime = (TextView) findViewById(R.id.txv_layout_unlock_time);
